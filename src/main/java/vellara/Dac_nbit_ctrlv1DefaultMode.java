@@ -224,8 +224,8 @@ public class Dac_nbit_ctrlv1DefaultMode extends ModuleMode implements ViewerEven
       Iterator<ReloadModuleData.ReloadedInitializer> initializers = data.getInitializersIterator();
       ModuleData moduleData = super.getModuleData();
 
-      // Reloaded initializers get DACCON and BUFCON0 only, not ANCFG, so options for ANCFG
-      // settings have no register to land in.
+      // Reloaded initializers get the same registers as addNewInitializer gives, so every saved
+      // option, ANCFG's included, has a register to land in.
       while(initializers.hasNext()) {
          ReloadModuleData.ReloadedInitializer next = initializers.next();
          Initializer init = new Initializer(next.getName());
@@ -235,6 +235,11 @@ public class Dac_nbit_ctrlv1DefaultMode extends ModuleMode implements ViewerEven
          if (moduleData.containsRegisterByAlias("BUFCON0")) {
             Register bufcon = moduleData.getRegisterByAlias("BUFCON0");
             init.add(bufcon.getRegisterInterface());
+         }
+
+         if (moduleData.containsRegisterByAlias("ANCFG")) {
+            Register ancfg = moduleData.getRegisterByAlias("ANCFG");
+            init.add(ancfg.getRegisterInterface());
          }
 
          Iterator<String> settings = next.getSettings();
