@@ -214,6 +214,7 @@ class Dac_nbit_ctrlv1DefaultModeTest {
       this.host.togglePin("RA3", this.module);
       assertEquals("DVREF+", this.option("DACREF"));
       assertEquals("RA3 as DVREF+" + ANALOG_INPUT, this.mode.vrefPin.toString());
+      assertTrue(this.held("RA3"));
       this.host.togglePin("RA3", this.module);
       assertEquals("Not Connected", this.option("DACREF"));
       this.host.togglePin("RA0", this.module);

@@ -48,10 +48,11 @@ public class ReloadModuleData extends Properties {
       }
 
       public Iterator<String> getSettings() {
+         String options = this.prefix + "option.";
          List<String> aliases = new ArrayList<>();
          for (String key : stringPropertyNames()) {
-            if (key.startsWith(this.prefix + "option.")) {
-               aliases.add(key.substring(this.prefix.length() + 7));
+            if (key.startsWith(options)) {
+               aliases.add(key.substring(options.length()));
             }
          }
 
