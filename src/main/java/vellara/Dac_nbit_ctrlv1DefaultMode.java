@@ -159,10 +159,13 @@ public class Dac_nbit_ctrlv1DefaultMode extends ModuleMode implements ViewerEven
          this.pinName = this.pinName + "OUT";
       }
 
-      // The output pin is claimed even if DACOE is absent. setPin dereferences the result, so
-      // requestPin must not return null here.
+      // The output pin is claimed even if DACOE is absent. requestPin gives null when no such pin
+      // is free, and then there is nothing to set up.
       Pin pin = PCGManager.getManager().requestPin(this.pinName, this.moduleBase);
-      this.setPin(this.pinName, pin);
+      if (pin != null) {
+         this.setPin(this.pinName, pin);
+      }
+
       if (initializer.containsSetting("DACOE")) {
          this.model.updateSelectedInitializer("DACOE", "enabled");
          // Keeps a pin already recorded by pinAllocated rather than replacing it.

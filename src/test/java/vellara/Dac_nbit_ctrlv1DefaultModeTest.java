@@ -41,8 +41,12 @@ class Dac_nbit_ctrlv1DefaultModeTest {
    @TempDir
    Path folder;
 
-   private void open(String device, Path configuration) throws Exception {
+   private void open(String device, Path configuration, String... takenPins) throws Exception {
       this.module = this.host.openDevice(Paths.get("stubs/devices/" + device + ".txt"));
+      for (String pin : takenPins) {
+         this.host.heldPins.put(this.host.pins.get(pin), "ADC1");
+      }
+
       this.mode = new Dac_nbit_ctrlv1DefaultMode(this.module);
       this.model = (DefaultModuleModel) this.mode.getDataModel();
       if (configuration != null) {
@@ -110,6 +114,13 @@ class Dac_nbit_ctrlv1DefaultModeTest {
       assertEquals(outputShown, outputEnable.isSelected());
       assertTrue(this.<AbstractButton>control("dacEnable").isSelected());
       assertEquals(List.of(this.mode), this.host.generateList);
+   }
+
+   @Test
+   void openingTheModuleWithEveryOutputPinTakenClaimsNone() throws Exception {
+      this.open("deviceA", null, "RA0", "RB2");
+      assertNull(this.mode.outputPin);
+      assertEquals("ADC1", this.host.heldPins.get(this.host.pins.get("RA0")));
    }
 
    @Test
