@@ -159,13 +159,9 @@ public class Dac_nbit_ctrlv1DefaultMode extends ModuleMode implements ViewerEven
          this.pinName = this.pinName + "OUT";
       }
 
-      // The output pin is claimed even if DACOE is absent. requestPin gives null when no such pin
-      // is free, and then there is nothing to set up.
-      Pin pin = PCGManager.getManager().requestPin(this.pinName, this.moduleBase);
-      if (pin != null) {
-         this.setPin(this.pinName, pin);
-      }
-
+      // The output pin is claimed even if DACOE is absent. handlePin gives null when no such pin
+      // is free.
+      Pin pin = this.handlePin(null, this.pinName, true);
       if (initializer.containsSetting("DACOE")) {
          this.model.updateSelectedInitializer("DACOE", "enabled");
          // Keeps a pin already recorded by pinAllocated rather than replacing it.
