@@ -22,6 +22,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
 public class Dac_nbit_ctrlv1DefaultModeViewer extends ModeContainer {
@@ -165,8 +166,7 @@ public class Dac_nbit_ctrlv1DefaultModeViewer extends ModeContainer {
 
         dacEnable.setText("Enable DAC");
         dacEnable.setBorder(null);
-        // 11 is SwingConstants.TRAILING, which places the checkbox text at the trailing side.
-        dacEnable.setHorizontalAlignment(11);
+        dacEnable.setHorizontalAlignment(SwingConstants.TRAILING);
         dacEnable.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -200,7 +200,7 @@ public class Dac_nbit_ctrlv1DefaultModeViewer extends ModeContainer {
 
         dacoutEnable.setText("Enable DAC Output");
         dacoutEnable.setBorder(null);
-        dacoutEnable.setHorizontalAlignment(11);
+        dacoutEnable.setHorizontalAlignment(SwingConstants.TRAILING);
         dacoutEnable.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -234,7 +234,7 @@ public class Dac_nbit_ctrlv1DefaultModeViewer extends ModeContainer {
                 .addContainerGap()
                 .addComponent(triggerLabel)
                 .addGap(26, 26, 26)
-                .addComponent(triggerSource, -2, 91, -2)
+                .addComponent(triggerSource, GroupLayout.PREFERRED_SIZE, 91, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
         );
         triggerPanelLayout.setVerticalGroup(
@@ -242,7 +242,7 @@ public class Dac_nbit_ctrlv1DefaultModeViewer extends ModeContainer {
             .addGroup(GroupLayout.Alignment.TRAILING, triggerPanelLayout.createSequentialGroup()
                 .addGap(10, 10, 10)
                 .addGroup(triggerPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(triggerSource, -2, -1, -2)
+                    .addComponent(triggerSource, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addComponent(triggerLabel))
                 .addGap(10, 10, 10))
         );
@@ -254,7 +254,7 @@ public class Dac_nbit_ctrlv1DefaultModeViewer extends ModeContainer {
             .addGroup(settingsLayout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addComponent(triggerPanel, -2, -1, -2)
+                    .addComponent(triggerPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addComponent(dacEnable)
                     .addComponent(dacoutEnable)
                     .addGroup(settingsLayout.createSequentialGroup()
@@ -263,9 +263,9 @@ public class Dac_nbit_ctrlv1DefaultModeViewer extends ModeContainer {
                             .addComponent(jLabel2))
                         .addGap(19, 19, 19)
                         .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-                            .addComponent(voltageRef, -1, -1, Short.MAX_VALUE)
+                            .addComponent(voltageRef, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                             .addGroup(settingsLayout.createSequentialGroup()
-                                .addComponent(rightJustify, -2, 49, -2)
+                                .addComponent(rightJustify, GroupLayout.PREFERRED_SIZE, 49, GroupLayout.PREFERRED_SIZE)
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                 .addComponent(leftJustify)))))
                 .addContainerGap(310, Short.MAX_VALUE))
@@ -285,15 +285,15 @@ public class Dac_nbit_ctrlv1DefaultModeViewer extends ModeContainer {
                 .addGap(6, 6, 6)
                 .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(jLabel2)
-                    .addComponent(voltageRef, -2, -1, -2))
+                    .addComponent(voltageRef, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addGap(10, 10, 10)
-                .addComponent(triggerPanel, -2, -1, -2)
+                .addComponent(triggerPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addGap(10, 10, 10))
         );
 
         dacInterrupt.setText("Enable DAC Interrupt");
         dacInterrupt.setBorder(null);
-        dacInterrupt.setHorizontalAlignment(11);
+        dacInterrupt.setHorizontalAlignment(SwingConstants.TRAILING);
         dacInterrupt.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -305,7 +305,7 @@ public class Dac_nbit_ctrlv1DefaultModeViewer extends ModeContainer {
         getIt().setLayout(layout);
         layout.setHorizontalGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addComponent(settings, -1, -1, Short.MAX_VALUE)
+            .addComponent(settings, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
                 .addComponent(dacInterrupt)
@@ -314,7 +314,7 @@ public class Dac_nbit_ctrlv1DefaultModeViewer extends ModeContainer {
         layout.setVerticalGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
-                .addComponent(settings, -2, -1, -2)
+                .addComponent(settings, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addGap(10, 10, 10)
                 .addComponent(dacInterrupt)
                 .addGap(10, 10, 10))
