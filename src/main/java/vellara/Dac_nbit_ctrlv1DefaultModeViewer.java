@@ -30,7 +30,7 @@ public class Dac_nbit_ctrlv1DefaultModeViewer extends ModeContainer {
     private final JCheckBox triggerEnable;
     private final ComponentTitledBorder componentBorder;
 
-    public Dac_nbit_ctrlv1DefaultModeViewer(List<Initializer> initializers, Initializer init, Setting voltref, Setting TrigSrc) {
+    public Dac_nbit_ctrlv1DefaultModeViewer(List<Initializer> initializers, Initializer init, Setting voltref, Setting trigSrc) {
         initComponents();
 
         // relayout and the background colour are applied after initComponents because the panels
@@ -55,7 +55,7 @@ public class Dac_nbit_ctrlv1DefaultModeViewer extends ModeContainer {
         // Both combos list the options of the settings passed in. Items later chosen by alias must
         // match those option values, or the selection does not change.
         voltageRef.setModel(new SettingComboBoxModel(voltref));
-        triggerSource.setModel(new SettingComboBoxModel(TrigSrc));
+        triggerSource.setModel(new SettingComboBoxModel(trigSrc));
         
         
         // The trigger checkbox is built here rather than in initComponents because it is not added
@@ -70,9 +70,8 @@ public class Dac_nbit_ctrlv1DefaultModeViewer extends ModeContainer {
                 // later added to triggerPanel is toggled along with them.
                 fireViewerEvent("setting", "DACTRIG", triggerEnable.isSelected() ? "enabled" : "disabled");
                 boolean enable = triggerEnable.isSelected();
-                Component[] comp = triggerPanel.getComponents();
-                for (Component comp1 : comp) {
-                    comp1.setEnabled(enable);
+                for (Component component : triggerPanel.getComponents()) {
+                    component.setEnabled(enable);
                 }
             }
         });
@@ -146,13 +145,13 @@ public class Dac_nbit_ctrlv1DefaultModeViewer extends ModeContainer {
     // <editor-fold defaultstate="collapsed" desc="Generated Code">
     private void initComponents() {
 
-        dataFormatbuttonGroup = new ButtonGroup();
+        dataFormatButtonGroup = new ButtonGroup();
         settings = new JPanel();
         dacEnable = new JCheckBox();
-        jLabel1 = new JLabel();
+        dataJustificationLabel = new JLabel();
         rightJustify = new JRadioButton();
         leftJustify = new JRadioButton();
-        jLabel2 = new JLabel();
+        voltageRefLabel = new JLabel();
         dacoutEnable = new JCheckBox();
         voltageRef = new WideComboBox();
         triggerPanel = new JPanel();
@@ -174,9 +173,9 @@ public class Dac_nbit_ctrlv1DefaultModeViewer extends ModeContainer {
             }
         });
 
-        jLabel1.setText("Data Justification");
+        dataJustificationLabel.setText("Data Justification");
 
-        dataFormatbuttonGroup.add(rightJustify);
+        dataFormatButtonGroup.add(rightJustify);
         rightJustify.setText("Right");
         rightJustify.setBorder(null);
         rightJustify.addActionListener(new ActionListener() {
@@ -186,7 +185,7 @@ public class Dac_nbit_ctrlv1DefaultModeViewer extends ModeContainer {
             }
         });
 
-        dataFormatbuttonGroup.add(leftJustify);
+        dataFormatButtonGroup.add(leftJustify);
         leftJustify.setText("Left");
         leftJustify.setBorder(null);
         leftJustify.addActionListener(new ActionListener() {
@@ -196,7 +195,7 @@ public class Dac_nbit_ctrlv1DefaultModeViewer extends ModeContainer {
             }
         });
 
-        jLabel2.setText("Voltage Reference");
+        voltageRefLabel.setText("Voltage Reference");
 
         dacoutEnable.setText("Enable DAC Output");
         dacoutEnable.setBorder(null);
@@ -259,8 +258,8 @@ public class Dac_nbit_ctrlv1DefaultModeViewer extends ModeContainer {
                     .addComponent(dacoutEnable)
                     .addGroup(settingsLayout.createSequentialGroup()
                         .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                            .addComponent(jLabel1)
-                            .addComponent(jLabel2))
+                            .addComponent(dataJustificationLabel)
+                            .addComponent(voltageRefLabel))
                         .addGap(19, 19, 19)
                         .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                             .addComponent(voltageRef, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
@@ -279,12 +278,12 @@ public class Dac_nbit_ctrlv1DefaultModeViewer extends ModeContainer {
                 .addComponent(dacoutEnable)
                 .addGap(6, 6, 6)
                 .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel1)
+                    .addComponent(dataJustificationLabel)
                     .addComponent(rightJustify)
                     .addComponent(leftJustify))
                 .addGap(6, 6, 6)
                 .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel2)
+                    .addComponent(voltageRefLabel)
                     .addComponent(voltageRef, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addGap(10, 10, 10)
                 .addComponent(triggerPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
@@ -372,9 +371,9 @@ public class Dac_nbit_ctrlv1DefaultModeViewer extends ModeContainer {
     private JCheckBox dacEnable;
     private JPanel settings;
 	private JCheckBox dacInterrupt;
-    private JLabel jLabel1;
-    private JLabel jLabel2;
-    private ButtonGroup dataFormatbuttonGroup;
+    private JLabel dataJustificationLabel;
+    private JLabel voltageRefLabel;
+    private ButtonGroup dataFormatButtonGroup;
     private JRadioButton leftJustify;
     private JRadioButton rightJustify;
     private JCheckBox dacoutEnable;
