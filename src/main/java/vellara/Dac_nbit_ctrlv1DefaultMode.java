@@ -282,19 +282,18 @@ public class Dac_nbit_ctrlv1DefaultMode extends ModuleMode implements ViewerEven
          // The interrupt needs the trigger input, so alert 0 stays up while DACI is enabled and
          // DACTRIG is not.
          if (property.equals("DACI")) {
-            String val = ve.getValue().toString();
-            if (val.equals("enabled")) {
+            if (option.equals("enabled")) {
                this.addToIntSrcList("DACI", "DAC Interrupt", "");
                String trigOption = this.model.getSelectedInitializer().getOptionByAlias("DACTRIG");
                // getOptionByAlias must return non-null for DACTRIG, or this throws.
                if (!trigOption.equals("enabled")) {
-                  this.reportAlert(0, "Trigger Input needs to enabled to use DAC Interrupt");
+                  this.reportAlert(ALERT_NO_TRIG_ID, ALERT_NO_TRIG_MESSAGE);
                } else {
-                  this.removeAlert(0);
+                  this.removeAlert(ALERT_NO_TRIG_ID);
                }
             } else {
                this.removeFromIntSrcList("DACI");
-               this.removeAlert(0);
+               this.removeAlert(ALERT_NO_TRIG_ID);
             }
 
             // This re-queues generation and also asks for focus. The general check after the
@@ -305,17 +304,15 @@ public class Dac_nbit_ctrlv1DefaultMode extends ModuleMode implements ViewerEven
                this.needsFocus();
             }
          } else if (property.equals("DACTRIG")) {
-            super.getModuleData();
             String trigsrc = this.model.getSelectedInitializer().getOptionByAlias("DACTSEL");
-            String val = ve.getValue().toString();
-            if (val.equals("enabled")) {
-               this.removeAlert(0);
+            if (option.equals("enabled")) {
+               this.removeAlert(ALERT_NO_TRIG_ID);
                this.requestTrigSrcModule(trigsrc);
-            } else if (val.equals("disabled")) {
+            } else if (option.equals("disabled")) {
                if (this.model.getUseInterrupt()) {
-                  this.reportAlert(0, "Trigger Input needs to enabled to use DAC Interrupt");
+                  this.reportAlert(ALERT_NO_TRIG_ID, ALERT_NO_TRIG_MESSAGE);
                } else {
-                  this.removeAlert(0);
+                  this.removeAlert(ALERT_NO_TRIG_ID);
                }
 
                this.releaseTrigSrcModule(trigsrc);
